@@ -86,6 +86,8 @@ public class GameApplication extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        ICenter.instance.onTerminate();
+        if (ICenter.instance != null) {
+            ICenter.instance.onTerminate();
+        }
     }
 }

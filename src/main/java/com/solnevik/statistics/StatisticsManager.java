@@ -416,7 +416,6 @@ public class StatisticsManager {
             String eventName = "um_plus_game_startlevel";
             MobclickAgent.onEvent(ApiManager.getContext().getApplicationContext(), eventName, eventValuesMap);
             AppsFlyerLib.getInstance().trackEvent(ApiManager.getContext().getApplicationContext(), eventName, eventValuesObject);
-            UMGameAgent.startLevel(level);
             savePreviousEventId(eventName);
         } catch (Exception e) {
             e.printStackTrace();

@@ -154,8 +154,9 @@ public class BaseActivity extends UnityPlayerActivity {
         if (ICenter.instance != null) {
             ICenter.instance.onActivityResult(requestCode, resultCode, data);
         }
-        // Runs after ICenter.instance, so channel handling sees each result first.
-        for (IActivityResult res : activityResults) {
+        // Runs after ICenter.instance, so channel handling sees each result first. A listener may
+        // remove itself, so the loop runs over a copy.
+        for (IActivityResult res : new ArrayList<IActivityResult>(activityResults)) {
             if (res != null) {
                 res.onActivityResult(requestCode, resultCode, data);
             }

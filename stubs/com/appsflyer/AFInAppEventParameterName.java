@@ -1,0 +1,9 @@
+// Stand-in for the AppsFlyer SDK (not the vendor's code): event parameter name constants.
+package com.appsflyer;
+
+public class AFInAppEventParameterName {
+    public static final String REVENUE = "af_revenue";
+    public static final String CURRENCY = "af_currency";
+    public static final String CONTENT_TYPE = "af_content_type";
+    public static final String CONTENT_ID = "af_content_id";
+}
