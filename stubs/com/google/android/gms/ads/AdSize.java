@@ -18,14 +18,6 @@ public class AdSize {
         return new AdSize(widthDp, 50);
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     @Override
     public String toString() {
         return width + "x" + height;

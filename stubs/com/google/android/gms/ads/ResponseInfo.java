@@ -19,10 +19,6 @@ public class ResponseInfo {
         return adapterClassName;
     }
 
-    public String getResponseId() {
-        return responseId;
-    }
-
     @Override
     public String toString() {
         JSONObject json = new JSONObject();

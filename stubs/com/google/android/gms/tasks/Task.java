@@ -10,22 +10,14 @@ public class Task<T> {
     private final List<OnCompleteListener<T>> listeners = new ArrayList<>();
     private boolean complete;
     private boolean successful;
-    private T result;
 
     public Task() {
-    }
-
-    public static <T> Task<T> completed(T result) {
-        Task<T> task = new Task<>();
-        task.complete(result, true);
-        return task;
     }
 
     public void complete(T result, boolean success) {
         if (complete) {
             return;
         }
-        this.result = result;
         this.successful = success;
         this.complete = true;
         List<OnCompleteListener<T>> pending = new ArrayList<>(listeners);
@@ -44,15 +36,8 @@ public class Task<T> {
         return this;
     }
 
-    public boolean isComplete() {
-        return complete;
-    }
-
     public boolean isSuccessful() {
         return complete && successful;
     }
 
-    public T getResult() {
-        return result;
-    }
 }

@@ -17,18 +17,6 @@ public class AdapterStatus {
         this.latency = latency;
     }
 
-    public State getInitializationState() {
-        return state;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public int getLatency() {
-        return latency;
-    }
-
     @Override
     public String toString() {
         return "AdapterStatus{state=" + state + ", description=" + description

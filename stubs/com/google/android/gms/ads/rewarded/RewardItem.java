@@ -10,14 +10,6 @@ public class RewardItem {
         this.type = type;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
-    public String getType() {
-        return type;
-    }
-
     @Override
     public String toString() {
         return "RewardItem{" + amount + " " + type + "}";
