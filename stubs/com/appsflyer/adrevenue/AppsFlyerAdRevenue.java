@@ -32,12 +32,10 @@ public class AppsFlyerAdRevenue {
     }
 
     public static class Builder {
-        private final Application application;
         private AppsFlyerAdRevenueWrapperType[] networks = new AppsFlyerAdRevenueWrapperType[0];
         private Consumer<AppsFlyerAdEvent> listener;
 
         public Builder(Application application) {
-            this.application = application;
         }
 
         public Builder addNetworks(AppsFlyerAdRevenueWrapperType... types) {
