@@ -45,6 +45,10 @@ public abstract class SdkTestBase {
         Field instance = SolneVikAdManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // the clock starts anew each test: let the first "hasRewardedVideo" of a test reach Unity
+        Field videoTime = SolneVikAdManager.class.getDeclaredField("hasVideoLocalTime");
+        videoTime.setAccessible(true);
+        videoTime.set(null, 0L);
         SolneVikAdManager.setRepeatTime(120);
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.<String, Object>singletonMap("mopubIds", ""));
         backend = new BackendServer().start();

@@ -1,8 +1,6 @@
 package com.solnevik.advert;
 
-import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -12,21 +10,19 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.solnevik.core.utils.LogUtils;
 
 /**
- * Loads one app-open ad and shows it on the activity in front, which it follows through the
- * application's activity callbacks; after the ad is closed the next one is fetched.
+ * Loads one app-open ad and shows it on the game screen (SolneVikAdManager.mActivity); after the
+ * ad is closed the next one is fetched.
  */
-public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
+public class AppOpenManager {
     private static final String TAG = "AppOpenManager";
     private final Application application;
     private AppOpenAd appOpenAd;
     private boolean isLoadingAd = false;
     private boolean isShowingAd = false;
     private String adUnitId;
-    private Activity currentActivity;
 
     public AppOpenManager(Application application) {
         this.application = application;
-        application.registerActivityLifecycleCallbacks(this);
     }
 
     public void fetchAd(String adUnitId) {
@@ -56,7 +52,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
         if (isShowingAd) {
             return;
         }
-        if (appOpenAd == null || currentActivity == null) {
+        if (appOpenAd == null || SolneVikAdManager.mActivity == null) {
             if (adUnitId != null) {
                 fetchAd(adUnitId);
             }
@@ -78,39 +74,6 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
             }
         });
         isShowingAd = true;
-        appOpenAd.show(currentActivity);
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-        currentActivity = activity;
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-        currentActivity = activity;
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-        if (currentActivity == activity) {
-            currentActivity = null;
-        }
+        appOpenAd.show(SolneVikAdManager.mActivity);
     }
 }

@@ -697,9 +697,8 @@ public class SolneVikAdManager {
         }
         JSONObject jsonObject = new JSONObject();
         for (int i = 0; i < rewardedVideoAdUnits.size(); i++) {
-            // Compares the map size with the list position, so a unit at index i is reported as
-            // not ready while the map has i or fewer entries, even if its own entry is filled.
-            if (rewardedAdHashMap.size() <= i || rewardedAdHashMap.get(rewardedVideoAdUnits.get(i)) == null) {
+            // A unit is ready when its own entry holds an ad.
+            if (rewardedAdHashMap.get(rewardedVideoAdUnits.get(i)) == null) {
                 try {
                     jsonObject.put(rewardedVideoAdUnits.get(i), false);
                 } catch (JSONException e) {
@@ -720,7 +719,7 @@ public class SolneVikAdManager {
         // Uses the same readiness rule as the JSON above, so the return value matches what Unity
         // was told.
         for (int i = 0; i < rewardedVideoAdUnits.size(); i++) {
-            if (rewardedAdHashMap.size() <= i || rewardedAdHashMap.get(rewardedVideoAdUnits.get(i)) == null) {
+            if (rewardedAdHashMap.get(rewardedVideoAdUnits.get(i)) == null) {
 
             } else {
                 return true;

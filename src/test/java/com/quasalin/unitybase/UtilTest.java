@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.quasalin.unitybase.core.ICenter;
 import com.quasalin.unitybase.core.RecordingCenter;
@@ -22,11 +24,14 @@ import com.quasalin.unitybase.util.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
@@ -46,7 +51,11 @@ public class UtilTest {
     private Activity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps its roots in a static cache, while each test has a data dir of its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowLog.clear();
@@ -137,11 +146,17 @@ public class UtilTest {
         assertEquals("I won", text.getStringExtra(Intent.EXTRA_TEXT));
 
         File shot = new File(activity.getFilesDir(), "shot.png");
-        assertTrue(shot.createNewFile());
+        Files.write(shot.toPath(), new byte[]{7, 8});
         Util.share(activity, "Share", "Level 3", "I won", shot.getPath());
         Intent image = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", image.getType());
-        assertEquals(Uri.parse(shot.getPath()), image.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = image.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://" + activity.getPackageName() + ".fileprovider/files/shot.png", stream.toString());
+        assertTrue((image.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(shot.exists());
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(new byte[]{7, 8}, in.readAllBytes());
+        }
     }
 
     @Test

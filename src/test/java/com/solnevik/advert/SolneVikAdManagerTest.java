@@ -11,6 +11,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.solnevik.SdkTestBase;
 import com.solnevik.advert.callback.BannerAdListener;
+import com.solnevik.advert.callback.RewardedAdListener;
 import com.solnevik.statistics.StatisticsManager;
 
 import java.util.ArrayList;
@@ -173,6 +174,26 @@ public class SolneVikAdManagerTest extends SdkTestBase {
     }
 
     @Test
+    public void hasRewardedVideoIsTrueWhenOnlyALaterUnitIsCached() {
+        start(IDS);
+        final List<Boolean> answers = new ArrayList<>();
+        ads.setRewardedAdListener(new RewardedAdListener() {
+            public void onRewardedVideoLoadSuccess() { answers.add(ads.hasRewardedVideo()); }
+            public void onRewardedVideoLoadFailure(String error) { }
+            public void onRewardedVideoStarted() { }
+            public void onRewardedVideoCompleted() { }
+            public void onRewardedVideoClosed() { }
+        });
+        // a second init empties the cache; B answers before A is asked for again
+        ads.initUnityAdSdk(activity, IDS);
+        ads.loadRewardedVideoAd("v2");
+        ShadowLog.clear();
+        idle();
+        assertTrue(answers.get(0));
+        assertTrue(unity().contains("PottingMobile.hasRewardedVideo {\"v1\":false,\"v2\":true}"));
+    }
+
+    @Test
     public void rewardedInterstitialAppearsRewardsAndReloads() {
         start(IDS);
         ShadowLog.clear();
@@ -188,9 +209,8 @@ public class SolneVikAdManagerTest extends SdkTestBase {
     }
 
     @Test
-    public void appOpenAdShowsOnTheActivityInFrontAndFetchesAgain() {
+    public void appOpenAdShowsOnTheGameScreenAndFetchesAgain() {
         start(IDS);
-        controller.pause().resume();
         ShadowLog.clear();
         ads.showAdIfAvailable();
         idle();

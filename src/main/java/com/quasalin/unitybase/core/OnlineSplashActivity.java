@@ -190,9 +190,11 @@ public abstract class OnlineSplashActivity extends Activity {
         if (bitmapHeight / bitmapWidth > screenHeight / screenWidth) {
             ratio = bitmapWidth / screenWidth;
             screenHeight = ratio * screenHeight;
+            screenWidth = bitmapWidth;
         } else {
             ratio = bitmapHeight / screenHeight;
             screenWidth = ratio * screenWidth;
+            screenHeight = bitmapHeight;
         }
         // A null bitmap from a failed decode makes this call throw.
         return Bitmap.createScaledBitmap(bitmap, (int) screenWidth, (int) screenHeight, false);

@@ -241,17 +241,16 @@ public class Util {
             File f = new File(imagePath);
             if (f.exists() && f.isFile()) {
                 share_intent.setType("image/*");
-                Uri uri = Uri.parse(imagePath);
+                // The file is kept and handed over as a content URI of the app's FileProvider.
+                Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", f);
                 share_intent.putExtra(Intent.EXTRA_STREAM, uri);
-                // The image file is deleted before the chooser is started, and the stream URI is
-                // the raw path parsed as a Uri, not a content URI.
-                f.delete();
+                share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         }
         share_intent.putExtra(Intent.EXTRA_SUBJECT, subject);// 添加分享内容标题
         share_intent.putExtra(Intent.EXTRA_TEXT, desc);// 添加分享内容
         // 创建分享的Dialog
-        share_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        share_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         share_intent = Intent.createChooser(share_intent, title);
         activity.startActivity(share_intent);
     }

@@ -1,11 +1,12 @@
 package com.quasalin.unitybase.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -70,7 +71,9 @@ public class OnlineSplashActivityTest {
         play(1000);
         Animation fade = layout.getAnimation();
         assertEquals(View.VISIBLE, layout.getVisibility());
-        assertNotNull(((ImageView) layout.getChildAt(0)).getDrawable());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) layout.getChildAt(0)).getDrawable()).getBitmap();
+        // the 96x96 image keeps its height on the 320x470 screen and takes the screen's shape
+        assertEquals("65x96", shown.getWidth() + "x" + shown.getHeight());
         assertEquals(0.75f, alphaAt(fade, 250), 0.01f);
         assertEquals(1f, alphaAt(fade, 1000), 0f);
         assertEquals(0.75f, alphaAt(fade, 1750), 0.01f);
