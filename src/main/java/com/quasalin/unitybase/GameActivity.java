@@ -57,19 +57,29 @@ public class GameActivity extends BaseActivity {
                     activityResults.add(new IActivityResult() {
                         @Override
                         public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                            // Results of other requests leave the pick pending.
+                            if (REQUEST_CODE_ALBUM != requestCode) {
+                                return;
+                            }
                             // A cancelled pick or a null intent reports code 2 with the result
                             // code and does not query the content resolver.
                             if (REQUEST_CODE_ALBUM == requestCode && resultCode == RESULT_OK && data != null) {
                                 Uri imageUri = data.getData();
                                 String[] filePathColumns = {MediaStore.Images.Media.DATA};
                                 // Reads the file-system path of the picked image from the
-                                // MediaStore DATA column of the returned content URI.
+                                // MediaStore DATA column of the returned content URI; a missing or
+                                // empty cursor, or one without that column, reports code 2.
                                 Cursor c = activity.getContentResolver().query(imageUri, filePathColumns, null, null, null);
-                                c.moveToFirst();
-                                int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                                String imagePath = c.getString(columnIndex);
-                                c.close();
-                                callback.onResult(1, imagePath);
+                                int columnIndex = c != null && c.moveToFirst() ? c.getColumnIndex(filePathColumns[0]) : -1;
+                                String imagePath = columnIndex >= 0 ? c.getString(columnIndex) : null;
+                                if (c != null) {
+                                    c.close();
+                                }
+                                if (imagePath != null) {
+                                    callback.onResult(1, imagePath);
+                                } else {
+                                    callback.onResult(2, "错误码:" + resultCode);
+                                }
                             } else {
                                 callback.onResult(2, "错误码:" + resultCode);
                             }
@@ -94,6 +104,10 @@ public class GameActivity extends BaseActivity {
                     activityResults.add(new IActivityResult() {
                         @Override
                         public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                            // Results of other requests leave the capture pending.
+                            if (REQUEST_CODE_CAMERA != requestCode) {
+                                return;
+                            }
                             // The camera intent is started without an output URI, so the image
                             // arrives as a thumbnail bitmap in the "data" extra.
                             if (REQUEST_CODE_CAMERA == requestCode && resultCode == RESULT_OK && data != null) {

@@ -1115,6 +1115,8 @@ public class SolneVikAdManager {
                                     }
                                     bannerAdUnits.clear();
                                     bannerAdUnits.addAll(fireBaseConfigBean.getBannerIds());
+                                    // The rotation starts over, as the new list may be shorter.
+                                    bannerIndex = 0;
                                 }
                                 if (fireBaseConfigBean.getInterstIds() != null && !fireBaseConfigBean.getInterstIds().isEmpty()) {
                                     if (interstitialAdUnits == null) {
@@ -1122,6 +1124,7 @@ public class SolneVikAdManager {
                                     }
                                     interstitialAdUnits.clear();
                                     interstitialAdUnits.addAll(fireBaseConfigBean.getInterstIds());
+                                    interstitialIndex = 0;
                                 }
                                 if (fireBaseConfigBean.getVideoIds() != null && !fireBaseConfigBean.getVideoIds().isEmpty()) {
                                     if (rewardedVideoAdUnits == null) {

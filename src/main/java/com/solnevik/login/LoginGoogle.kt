@@ -88,7 +88,7 @@ class LoginGoogle(private val activity: Activity) {
                 val result: GetCredentialResponse = credentialManager.getCredential(activity,request)
                 handleSignIn(result)
             } catch (e: GetCredentialException) {
-                handleError(e)
+                handleError(e, false)
             }
         }
     }
@@ -181,12 +181,12 @@ class LoginGoogle(private val activity: Activity) {
         }
     }
 
-    private fun handleError(e: GetCredentialException) {
+    private fun handleError(e: GetCredentialException, retry: Boolean = true) {
         Log.e(TAG,"GoogleSignIn异常:${e.message}\r\nwebId:${webId}")
-        // A missing-credential failure on the first pass retries through signInGoogle with the
-        // authorized-accounts filter off, so accounts never used with this app can be picked;
-        // signInGoogle reads webId, which only signIn sets.
-        if (e.type?.contains("TYPE_NO_CREDENTIAL") == true) {
+        // A missing-credential failure on the first pass retries once through signInGoogle with
+        // the authorized-accounts filter off, so accounts never used with this app can be picked;
+        // signInGoogle reads webId, which only signIn sets. A failure there is reported.
+        if (retry && e.type?.contains("TYPE_NO_CREDENTIAL") == true) {
             // 处理 TYPE_NO_CREDENTIAL 异常
             Log.e("GoogleSignIn", "未授权的 Google 账户，TYPE_NO_CREDENTIAL")
             signInGoogle();
@@ -233,13 +233,15 @@ class LoginGoogle(private val activity: Activity) {
      */
     fun clearUserCredentials() {
         val clearRequest = ClearCredentialStateRequest()
+        val executor = Executors.newSingleThreadExecutor()
 
         // The callbacks run on a new single-thread executor, not the main thread, so they call
-        // UnityPlayerBridge directly and never touch the activity.
+        // UnityPlayerBridge directly and never touch the activity; each shuts its executor down.
         credentialManager.clearCredentialStateAsync(clearRequest, null,
-            (Executors.newSingleThreadExecutor() as Executor?)!!, object : CredentialManagerCallback<Void?,
+            (executor as Executor?)!!, object : CredentialManagerCallback<Void?,
                     ClearCredentialException> {
             override fun onError(e: ClearCredentialException) {
+                executor.shutdown()
                 Log.e("GoogleSignIn", "Error clearing credentials: ${e.message}")
                 UnityPlayerBridge.sendMsg("PottingMobile",
                     "onSignOutCallback",
@@ -250,6 +252,7 @@ class LoginGoogle(private val activity: Activity) {
             }
 
             override fun onResult(result: Void?) {
+                executor.shutdown()
                 Log.e("GoogleSignIn", "Credentials successfully cleared.")
                 // 发送登出事件到 Unity
                 UnityPlayerBridge.sendMsg("PottingMobile",

@@ -203,6 +203,13 @@ public class StatisticsManager {
             eventValuesObject.put("DataError", eventValues);
             eventValuesMap.put("DataError", eventValues);
         }
+        // Gson returns null for an empty or null text, so both maps are rebuilt here.
+        if (eventValuesObject == null) {
+            eventValuesObject = new HashMap<>();
+        }
+        if (eventValuesMap == null) {
+            eventValuesMap = new HashMap<>();
+        }
 
         // These keys are added after parsing, so they replace any key of the same name sent by the
         // caller.

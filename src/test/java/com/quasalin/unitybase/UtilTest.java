@@ -170,6 +170,10 @@ public class UtilTest {
         assertEquals(new File(dir, "data.bin").getPath(), path);
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(path).toPath()));
         assertArrayEquals(new byte[]{1, 2, 3}, Util.readFileToByteArray(path));
+        // the file is closed again once read
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().equals(new File(path).getCanonicalPath()));
+        }
         assertEquals("", Util.saveFileTo(null, dir.getPath(), "x.bin"));
         assertEquals("", Util.saveFileTo(new byte[]{1}, dir.getPath() + "/none", "x.bin"));
 

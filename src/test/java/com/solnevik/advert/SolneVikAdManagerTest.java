@@ -15,6 +15,7 @@ import com.solnevik.advert.callback.RewardedAdListener;
 import com.solnevik.statistics.StatisticsManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +66,22 @@ public class SolneVikAdManagerTest extends SdkTestBase {
         assertFalse(unity().contains("PottingMobile.onRewardedVideoLoadSuccess v1"));
         idleFor(5);
         assertTrue(logs("MobileAds").contains("load interstitial i2"));
+    }
+
+    @Test
+    public void remoteConfigWithFewerUnitsStartsTheRotationOver() {
+        start(IDS);
+        ads.loadAndShowBannerAd(0, 0);
+        idle();
+        // started again while remote config gives one unit of each, past both rotation indexes
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.<String, Object>singletonMap("mopubIds",
+                "{\"bannerIds\":[\"rb\"],\"interstIds\":[\"ri\"]}"));
+        ads.initUnityAdSdk(activity, IDS);
+        idle();
+        ads.loadAndShowBannerAd(0, 0);
+        idle();
+        assertTrue(logs("MobileAds").contains("load interstitial ri"));
+        assertTrue(logged("AppsFlyer", "trackEvent onBannerLoaded {adUnitId=rb"));
     }
 
     @Test

@@ -1,12 +1,17 @@
 package com.solnevik.login;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.util.Base64;
 
 import androidx.credentials.CredentialManager;
 
 import com.solnevik.SdkTestBase;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,6 +41,21 @@ public class LoginGoogleTest extends SdkTestBase {
         idle();
         assertFalse(logged("CredentialManager", "filterByAuthorizedAccounts=false"));
         assertTrue(logged("Unity", "\"Code\":200"));
+    }
+
+    @Test
+    public void signInWithoutAnyAccountEndsInAnError() throws Exception {
+        Field accounts = CredentialManager.class.getDeclaredField("accounts");
+        accounts.setAccessible(true);
+        ((Map<?, ?>) accounts.get(null)).clear();
+        new LoginGoogle(activity).signIn("client-none");
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // the first try and the one with any account, then the error reaches Unity
+        assertEquals(2, logs("CredentialManager").stream().filter(m -> m.startsWith("getCredential(")).count());
+        assertTrue(logged("Unity", "onSignInCallback {\"Code\":201"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

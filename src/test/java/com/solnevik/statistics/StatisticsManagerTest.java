@@ -69,6 +69,8 @@ public class StatisticsManagerTest extends SdkTestBase {
         assertTrue(find("Umeng", "onEvent bad").contains("Dataerror=not json"));
         StatisticsManager.myCustomEvent("mine", "[1]");
         assertTrue(find("AppsFlyer", "trackEvent mine").contains("DataError=[1]"));
+        StatisticsManager.myCustomEvent("mineEmpty", "");
+        assertTrue(find("Umeng", "onEvent mineEmpty").contains("platform=Android"));
 
         ShadowLog.clear();
         StatisticsManager.customEventFirebase("onlyFirebase", "{\"a\":\"1\"}");

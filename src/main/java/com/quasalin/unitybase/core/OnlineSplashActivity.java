@@ -166,6 +166,15 @@ public abstract class OnlineSplashActivity extends Activity {
         startAnimationFrom(0);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static field lets go of this screen, so its views and bitmaps can be freed.
+        if (activity == this) {
+            activity = null;
+        }
+    }
+
     /**
      * 按比例缩放图片
      *

@@ -289,14 +289,13 @@ public class Util {
         if (!file.exists()) {
             Log.e(TAG, "File doesn't exist!");
         } else {
-            try {
-                FileInputStream in = new FileInputStream(file);
+            try (FileInputStream in = new FileInputStream(file)) {
                 if (in.getChannel().size() == 0) {
                     Log.d(TAG, "The FileInputStream has no content!");
                     return null;
                 }
                 // A file of zero size returns null rather than an empty array, and a missing file
-                // also returns null. The stream is never closed.
+                // also returns null. The stream is closed on every way out.
                 fileBytes = new byte[in.available()];
                 in.read(fileBytes);
             } catch (Exception e) {
@@ -368,10 +367,9 @@ public class Util {
                 objs) {
             sb.append(obj).append(spliter);
         }
-        // Drops the trailing separator. With an empty objs the buffer is empty and the end index
-        // becomes negative, so substring throws; an empty spliter returns the joined text
-        // unchanged.
-        return sb.substring(0, sb.length() - spliter.length());
+        // Drops the trailing separator; an empty objs gives "", and an empty spliter returns the
+        // joined text unchanged.
+        return objs.length == 0 ? "" : sb.substring(0, sb.length() - spliter.length());
     }
 
     @SuppressLint("MissingPermission")

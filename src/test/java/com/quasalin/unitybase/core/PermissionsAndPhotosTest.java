@@ -46,7 +46,9 @@ public class PermissionsAndPhotosTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/" + uri.getLastPathSegment() + ".jpg"});
+            if (!"gone".equals(uri.getLastPathSegment())) {
+                cursor.addRow(new Object[]{"/sdcard/DCIM/" + uri.getLastPathSegment() + ".jpg"});
+            }
             return cursor;
         }
 
@@ -121,7 +123,13 @@ public class PermissionsAndPhotosTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/42")));
 
-        assertEquals(List.of("1 /sdcard/DCIM/42.jpg"), answers);
+        // an image the media store no longer lists answers as an error
+        GameActivity.openAbulm(callback);
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/gone")));
+
+        assertEquals(List.of("1 /sdcard/DCIM/42.jpg", "2 错误码:-1"), answers);
         assertTrue(BaseActivity.activityResults.isEmpty());
     }
 
