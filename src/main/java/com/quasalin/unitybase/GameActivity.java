@@ -63,7 +63,7 @@ public class GameActivity extends BaseActivity {
                             }
                             // A cancelled pick or a null intent reports code 2 with the result
                             // code and does not query the content resolver.
-                            if (REQUEST_CODE_ALBUM == requestCode && resultCode == RESULT_OK && data != null) {
+                            if (resultCode == RESULT_OK && data != null) {
                                 Uri imageUri = data.getData();
                                 String[] filePathColumns = {MediaStore.Images.Media.DATA};
                                 // Reads the file-system path of the picked image from the
@@ -110,7 +110,7 @@ public class GameActivity extends BaseActivity {
                             }
                             // The camera intent is started without an output URI, so the image
                             // arrives as a thumbnail bitmap in the "data" extra.
-                            if (REQUEST_CODE_CAMERA == requestCode && resultCode == RESULT_OK && data != null) {
+                            if (resultCode == RESULT_OK && data != null) {
                                 Bundle extras = data.getExtras();
                                 // With null extras no callback is made, although the listener is
                                 // still removed below.

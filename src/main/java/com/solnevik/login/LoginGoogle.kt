@@ -24,7 +24,6 @@ import com.google.gson.reflect.TypeToken
 import com.solnevik.core.UnityPlayerBridge
 
 import java.security.SecureRandom
-import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
 import kotlinx.coroutines.CoroutineScope
@@ -238,7 +237,7 @@ class LoginGoogle(private val activity: Activity) {
         // The callbacks run on a new single-thread executor, not the main thread, so they call
         // UnityPlayerBridge directly and never touch the activity; each shuts its executor down.
         credentialManager.clearCredentialStateAsync(clearRequest, null,
-            (executor as Executor?)!!, object : CredentialManagerCallback<Void?,
+            executor, object : CredentialManagerCallback<Void?,
                     ClearCredentialException> {
             override fun onError(e: ClearCredentialException) {
                 executor.shutdown()
