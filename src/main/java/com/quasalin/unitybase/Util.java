@@ -48,28 +48,26 @@ public class Util
 	  * Returns "" when the name has no string resource, since getString then throws and the catch
 	  * keeps the default.
 	  */
-	 public static String getResourceStr(Context paramContext, String paramString)
+	 public static String getResourceStr(Context context, String name)
 	  {
 		 String result = "";
 		 try {
-			 int idNum = paramContext.getResources().getIdentifier(paramString, "string", paramContext.getPackageName());
-			 result = paramContext.getString(idNum);
+			 int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+			 result = context.getString(id);
 		 } catch (Exception e) {
-			 Log.e(TAG,  "getResourceStr: paramString is null : E = ", e);
+			 Log.e(TAG,  "getResourceStr: name is null : E = ", e);
 		 }
 		 return result;
 	 }
 
-	 public static String getMetaData(Context paramContext,String paramString)
+	 public static String getMetaData(Context context,String key)
 	  {
 		 try {
-			 PackageManager localPackageManager = paramContext.getPackageManager();
-			 String str = paramContext.getPackageName();
-			 ApplicationInfo applicationInfo = localPackageManager.getApplicationInfo(str, PackageManager.GET_META_DATA);
-			 if ((applicationInfo != null) && (applicationInfo.metaData != null) && (applicationInfo.metaData.containsKey(paramString))) {
+			 ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			 if ((applicationInfo != null) && (applicationInfo.metaData != null) && (applicationInfo.metaData.containsKey(key))) {
 				 // Concatenating with "" turns any meta-data type (int, boolean, etc.) into its
 				 // string form.
-				 return applicationInfo.metaData.get(paramString) + "";
+				 return applicationInfo.metaData.get(key) + "";
 			 }
 				 return null;
 		 } catch (Exception e) {
@@ -82,14 +80,12 @@ public class Util
 	  {
 		 if (enable_log)
 			 Log.d(TAG, str);
-		 return ;
 	 }
 
 	 public static void LogError(String str)
 	  {
 		 if (enable_log)
 			 Log.e(TAG, str);
-		 return ;
 	 }
 
 	 /**
@@ -111,26 +107,26 @@ public class Util
 		  }
 		  return sign_md5;
 	  }
-	  public static String EncryptionMD5(byte[] paramString)
+	  public static String EncryptionMD5(byte[] bytes)
 	  {
-		  StringBuffer localStringBuffer = new StringBuffer();
+		  StringBuffer hexString = new StringBuffer();
 		  try {
-			  MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-			  localMessageDigest.reset();
-			  localMessageDigest.update(paramString);
-			  for (byte b : localMessageDigest.digest() ) {
+			  MessageDigest md5 = MessageDigest.getInstance("MD5");
+			  md5.reset();
+			  md5.update(bytes);
+			  for (byte b : md5.digest() ) {
 				  // Pads single-digit bytes so each byte gives two hex chars, e.g. 0x0A becomes
 				  // "0a", making 32 chars for MD5.
 				  if (Integer.toHexString(0xFF & b).length() == 1) {
-					  localStringBuffer.append("0").append(Integer.toHexString(0xFF & b));
+					  hexString.append("0").append(Integer.toHexString(0xFF & b));
 				  } else {
-					  localStringBuffer.append(Integer.toHexString(0xFF & b));
+					  hexString.append(Integer.toHexString(0xFF & b));
 				  }
 			 }
 		  } catch (Exception e) {
 			  e.printStackTrace();
 		  }
-	     return localStringBuffer.toString();
+	     return hexString.toString();
 	  }
 	 //versionName
 	 public static String GetApkVersion(Context context)
@@ -141,7 +137,7 @@ public class Util
 		  try {
 			  versionName = pm.getPackageInfo(context.getPackageName(), 0).versionName;
 		  } catch (PackageManager.NameNotFoundException e) {
-		  } ;
+		  }
 		  return versionName;
 	  }
 	 //versionCode
@@ -153,7 +149,7 @@ public class Util
 		  try {
 			  versionCode = pm.getPackageInfo(context.getPackageName(), 0).versionCode;
 		  } catch (PackageManager.NameNotFoundException e) {
-		  } ;
+		  }
 		  return versionCode;
 	  }
 	 public static String GetCountry(Context context)
