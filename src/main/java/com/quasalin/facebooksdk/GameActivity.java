@@ -1,8 +1,6 @@
 package com.quasalin.facebooksdk;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -62,7 +60,6 @@ public class GameActivity extends com.quasalin.unitybase.GameActivity {
                     act.startActivity(intent);
                     act.overridePendingTransition(0, 0);
 
-                    ActivityManager am = (ActivityManager) act.getSystemService(Context.ACTIVITY_SERVICE);
                     android.os.Process.killProcess(android.os.Process.myPid());
                     System.exit(0);
                     act.finish();

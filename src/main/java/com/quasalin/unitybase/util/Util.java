@@ -9,7 +9,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -43,7 +42,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.util.HashMap;
-import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -130,8 +128,7 @@ public class Util {
             // Returns null when the key is absent or the value is not a String. If the manifest
             // has no meta-data at all, metaData is null, so the catch path logs the failure and
             // also returns null.
-            String value = (String) applicationInfo.metaData.get(key);
-            return value;
+            return (String) applicationInfo.metaData.get(key);
 
         } catch (Exception e) {
             loge("getMetaData: 没有这个键值:" + key + "--" + e);
@@ -154,12 +151,12 @@ public class Util {
         return s;
     }
 
-    public static String encryptionMD5(byte[] certp) {
+    public static String encryptionMD5(byte[] bytes) {
         try {
             StringBuffer hexString = new StringBuffer();
             MessageDigest algorithm = MessageDigest.getInstance("MD5");
             algorithm.reset();
-            algorithm.update(certp);
+            algorithm.update(bytes);
             byte[] digestSign = algorithm.digest();
             for (int i = 0; i < digestSign.length; i++) {
                 // Masking with 0xFF turns a signed byte into 0..255, and single-digit values get a
@@ -198,11 +195,7 @@ public class Util {
     }
 
     public static String getCountryCode(Context context) {
-        Resources resources = context.getResources();
-        Configuration configuration = resources.getConfiguration();
-        Locale locale = configuration.locale;
-        String country = locale.getCountry();
-        return country;
+        return context.getResources().getConfiguration().locale.getCountry();
     }
 
 
@@ -374,13 +367,13 @@ public class Util {
 
     @SuppressLint("MissingPermission")
     public static void vibratorShort(Activity activity, long a) {
-        Vibrator vibrator = (Vibrator) activity.getSystemService(activity.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(a);
     }
 
     @SuppressLint("MissingPermission")
     public static void vibratorLong(Activity activity, long[] a) {
-        Vibrator vibrator = (Vibrator) activity.getSystemService(activity.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         // Passing -1 plays the pattern once with no repeat.
         vibrator.vibrate(a, -1);
     }
@@ -391,10 +384,10 @@ public class Util {
         try {
             ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
             int pid = android.os.Process.myPid();
-            Debug.MemoryInfo[] opti = am.getProcessMemoryInfo(new int[]{pid});
+            Debug.MemoryInfo[] memoryInfos = am.getProcessMemoryInfo(new int[]{pid});
             // The value is private dirty memory in MB, since the kB figure is divided by 1024. The
             // method returns -1 on failure.
-            i = opti[0].getTotalPrivateDirty() / 1024.0f;
+            i = memoryInfos[0].getTotalPrivateDirty() / 1024.0f;
         } catch (Exception e) {
         }
 
@@ -417,7 +410,6 @@ public class Util {
                     act.startActivity(intent);
                     act.overridePendingTransition(0, 0);
 
-                    ActivityManager am = (ActivityManager) act.getSystemService(act.ACTIVITY_SERVICE);
                     android.os.Process.killProcess(android.os.Process.myPid());
                     System.exit(0);
                     act.finish();
@@ -463,16 +455,16 @@ public class Util {
         try {
             MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
                 @Override
-                public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+                public void OnSupport(boolean isSupport, IdSupplier supplier) {
 
                     // Every path calls back with code 1, and an empty string means no OAID. The
                     // callback may run asynchronously from the SDK.
-                    if (_supplier == null||!_supplier.isSupported()) {
+                    if (supplier == null||!supplier.isSupported()) {
                         callback.onResult(1,"");
                         return;
                     }
 
-                    String oaid = _supplier.getOAID();
+                    String oaid = supplier.getOAID();
                     callback.onResult(1,oaid);
 
                 }
@@ -489,11 +481,10 @@ public class Util {
 
 
 //////////////////ui show
-    public static void showBtnList(Activity act,int countBtn,View.OnClickListener lisener){
+    public static void showBtnList(Activity act,int countBtn,View.OnClickListener listener){
 
         Button[] btns=new Button[countBtn];
 
-        Resources mResources = act.getResources();
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
@@ -505,7 +496,7 @@ public class Util {
         // ArithmeticException.
         int btnHeight = (int) (screenHeight/countBtn*0.65);
 
-        LinearLayout.LayoutParams liparms = new LinearLayout.LayoutParams(btnWidth, btnHeight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(btnWidth, btnHeight);
 
 
 
@@ -513,12 +504,12 @@ public class Util {
             btns[i] = new Button(act);
             btns[i].setId(1000 + i);
             btns[i].setText("Btn-" + i);
-            btns[i].setOnClickListener(lisener);
+            btns[i].setOnClickListener(listener);
 
             // The same LayoutParams object is reused for every button, so each addView shares it
             // and the last topMargin written applies to all of them.
-            liparms.topMargin = btnHeight *i+0;
-            rootView(act).addView(btns[i], liparms);
+            params.topMargin = btnHeight *i;
+            rootView(act).addView(btns[i], params);
         }
 
 
@@ -547,9 +538,9 @@ public class Util {
         try {
             // Reflection is used so that a missing UnityPlayer class only prints a stack trace
             // instead of throwing.
-            final Class mClass = Class.forName("com.unity3d.player.UnityPlayer");
-            final Method mMethods = mClass.getMethod("UnitySendMessage", String.class,String.class,String.class);
-            final Object object = mMethods.invoke(null,cs_object,cs_func,msg);
+            final Class unityPlayer = Class.forName("com.unity3d.player.UnityPlayer");
+            final Method sendMessage = unityPlayer.getMethod("UnitySendMessage", String.class,String.class,String.class);
+            sendMessage.invoke(null,cs_object,cs_func,msg);
         } catch (final Exception e) {
             e.printStackTrace();
         }
