@@ -45,8 +45,8 @@ public abstract class ICenter {
     }
 
     /** 取资源文件values目录下的字符串 */
-    public static String getResourceStr(Context context, String resiId) {
-        return Util.getResourceStr(context, resiId);
+    public static String getResourceStr(Context context, String key) {
+        return Util.getResourceStr(context, key);
     }
 
     /**
@@ -100,18 +100,17 @@ public abstract class ICenter {
     private static void initInstance() {
         if (instance != null)
             return;
-        // Holds a fully qualified class name, not a package; the class needs a public no-arg
-        // constructor and must extend ICenter.
-        String PACKAGE_NAME = getResourceStr(application, "ccgame_iCenter");
-        if (PACKAGE_NAME.isEmpty())
+        // A fully qualified class name; the class needs a public no-arg constructor and must
+        // extend ICenter.
+        String className = getResourceStr(application, "ccgame_iCenter");
+        if (className.isEmpty())
             return;
         try {
             // A failed lookup, construction or cast is only logged, leaving instance null, and
             // every later instance call is then skipped.
-            Object obj = Class.forName(PACKAGE_NAME).newInstance();
-            instance = (ICenter) obj;
+            instance = (ICenter) Class.forName(className).newInstance();
         } catch (Exception e) {
-            Util.loge("渠道平台游戏中心初始化错误--" + PACKAGE_NAME);
+            Util.loge("渠道平台游戏中心初始化错误--" + className);
         }
     }
 

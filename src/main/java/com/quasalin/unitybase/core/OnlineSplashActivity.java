@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -34,7 +36,7 @@ public abstract class OnlineSplashActivity extends Activity {
      */
     private boolean inAnimation = false;
     protected static Activity activity;
-    private List resources = new ArrayList();
+    private List<Integer> resources = new ArrayList<>();
 
     public abstract void onSplashStop();
 
@@ -61,14 +63,12 @@ public abstract class OnlineSplashActivity extends Activity {
     private boolean splashFinish;
 
     /**
-     * Inner class, so it reaches the outer fields directly; the stored act field is never read.
+     * Inner class, so it reaches the outer fields directly.
      */
-    class Clsanim implements Animation.AnimationListener {
-        private OnlineSplashActivity act = null;
+    class FadeListener implements Animation.AnimationListener {
         private int index;
 
-        Clsanim(OnlineSplashActivity tv, int index) {
-            this.act = tv;
+        FadeListener(int index) {
             this.index = index;
         }
 
@@ -76,16 +76,16 @@ public abstract class OnlineSplashActivity extends Activity {
          * Clears inAnimation before chaining, or the next startAnimationFrom call would return
          * without doing anything.
          */
-        public void onAnimationEnd(Animation p1) {
+        public void onAnimationEnd(Animation animation) {
             layout.setVisibility(View.INVISIBLE);
             inAnimation = false;
             startAnimationFrom(index + 1);
         }
 
-        public void onAnimationRepeat(Animation p1) {
+        public void onAnimationRepeat(Animation animation) {
         }
 
-        public void onAnimationStart(Animation p1) {
+        public void onAnimationStart(Animation animation) {
         }
     }
 
@@ -105,12 +105,12 @@ public abstract class OnlineSplashActivity extends Activity {
             return;
         }
         inAnimation = true;
-        int resId = (Integer) resources.get(index);
+        int resId = resources.get(index);
         Bitmap scaledBitmap = getScaledBitmap(this, resId);
         imageView.setImageBitmap(scaledBitmap);
 
         Animation anim = getAnimation();
-        anim.setAnimationListener(new Clsanim(this, index));
+        anim.setAnimationListener(new FadeListener(index));
         layout.startAnimation(anim);
         layout.setVisibility(View.VISIBLE);
     }
@@ -118,8 +118,8 @@ public abstract class OnlineSplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity = this;
         int numPath = 0;
         // Stops at the first missing index, so a gap in the numbering hides all later images.
