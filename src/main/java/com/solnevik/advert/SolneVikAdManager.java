@@ -96,7 +96,6 @@ public class SolneVikAdManager {
      * a reload of either type restarts the age window for both.
      */
     private static long localTime = System.currentTimeMillis();     // 本地记录广告的时间
-    private static long overTime = 30 * 1000;
 
     /**
      * Time of the last "hasRewardedVideo" message to Unity, used to send at most one such message
@@ -156,12 +155,10 @@ public class SolneVikAdManager {
         mActivity = activity;
         // Replaces the rewarded cache, so ads cached before this call are dropped.
         rewardedAdHashMap = new HashMap<>();
-        final Activity context = activity;
-        Handler mHandler = new Handler(activity.getMainLooper());
-        mHandler.post(new Runnable() {
+        new Handler(activity.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                FirebaseApp.initializeApp(context);
+                FirebaseApp.initializeApp(activity);
                 // 先读取SDK中配置的广告ID信息
                 try {
                     FireBaseConfigAdsBean bean = new Gson().fromJson(ids, FireBaseConfigAdsBean.class);
@@ -195,13 +192,13 @@ public class SolneVikAdManager {
                 // The unit passed to sdkInit is picked in this order: first rewarded unit, then
                 // first banner, then first interstitial, else "".
                 if(rewardedVideoAdUnits != null && !rewardedVideoAdUnits.isEmpty()){
-                    sdkInit(context,rewardedVideoAdUnits.get(0));
+                    sdkInit(activity,rewardedVideoAdUnits.get(0));
                 }else if(bannerAdUnits  != null && !bannerAdUnits.isEmpty()){
-                    sdkInit(context,bannerAdUnits.get(0));
+                    sdkInit(activity,bannerAdUnits.get(0));
                 }else if(interstitialAdUnits  != null && !interstitialAdUnits.isEmpty()){
-                    sdkInit(context,interstitialAdUnits.get(0));
+                    sdkInit(activity,interstitialAdUnits.get(0));
                 }else{
-                    sdkInit(context,"");
+                    sdkInit(activity,"");
                 }
             }
         });
@@ -230,7 +227,6 @@ public class SolneVikAdManager {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 //sdk初始化完毕后加载广告
                 LogUtils.d(TAG,"SDK initialized");
-                MobileAds.getInitializationStatus();
                 LogUtils.d(TAG,"MobileAds.getInitializationStatus--" + MobileAds.getInitializationStatus().getAdapterStatusMap().toString());
                 getInstance().autoLoad();
             }
@@ -673,12 +669,11 @@ public class SolneVikAdManager {
         if(rewardedAdHashMap == null ){
             return;
         }
-        final String id = adUnitId;
         getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                if(rewardedAdHashMap.get(id) == null){
-                    createAndLoadRewardedAd(id);
+                if(rewardedAdHashMap.get(adUnitId) == null){
+                    createAndLoadRewardedAd(adUnitId);
                 }
             }
         });
@@ -719,9 +714,7 @@ public class SolneVikAdManager {
         // Uses the same readiness rule as the JSON above, so the return value matches what Unity
         // was told.
         for (int i = 0; i < rewardedVideoAdUnits.size(); i++) {
-            if (rewardedAdHashMap.get(rewardedVideoAdUnits.get(i)) == null) {
-
-            } else {
+            if (rewardedAdHashMap.get(rewardedVideoAdUnits.get(i)) != null) {
                 return true;
             }
         }
@@ -783,9 +776,9 @@ public class SolneVikAdManager {
                     return;
                 }
 
-                for (String string : rewardedVideoAdUnits) {
-                    if (hasRewardedVideo(string)) {
-                        showRewardedVideoAd(string);
+                for (String adUnitId : rewardedVideoAdUnits) {
+                    if (hasRewardedVideo(adUnitId)) {
+                        showRewardedVideoAd(adUnitId);
                         break;
                     }
                 }
@@ -823,7 +816,6 @@ public class SolneVikAdManager {
                     return;
                 }
 
-                Activity activityContext = mActivity;
                 rewardedAd.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(@NonNull AdValue adValue) {
@@ -886,7 +878,7 @@ public class SolneVikAdManager {
                     }
                 });
 
-                rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+                rewardedAd.show(mActivity, new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         // Handle the reward.
