@@ -47,7 +47,7 @@ public class StatisticsManager {
     public static String conversionData = "";
 
     private static final String TAG = "PottingAndroid";
-    private static double Total_Ads_Revenue = 0.0;
+    private static double totalAdsRevenue = 0.0;
 
     /**
      * The lock is taken on every call, not only the first.
@@ -93,13 +93,13 @@ public class StatisticsManager {
                 }
                 // With no media_source the channel is saved as the organic-install label. The
                 // channel event below then carries the text null.
-                Object media_source = conversionData.get("media_source");
-                if (media_source != null) {
-                    SPUtils.getInstance().put("CHANNEL", media_source.toString());
+                Object mediaSource = conversionData.get("media_source");
+                if (mediaSource != null) {
+                    SPUtils.getInstance().put("CHANNEL", mediaSource.toString());
                 } else
                     SPUtils.getInstance().put("CHANNEL", "自然安装");
 
-                myCustomEvent("channel", "{\"channel\":\"" + media_source + "\"}");
+                myCustomEvent("channel", "{\"channel\":\"" + mediaSource + "\"}");
                 customEventAf("conversionData", new Gson().toJson(conversionData));
                 LogUtils.d("conversionData", new Gson().toJson(conversionData));
                 // Unity gets the full conversion map as JSON. The same string is also kept in the
@@ -112,9 +112,9 @@ public class StatisticsManager {
             public void onConversionDataFail(String s) {
                 LogUtils.d(TAG, s);
                 // 失败事件只上报一次
-                if (!isUp) {
+                if (!conversionErrorReported) {
                     customEventAf("conversionDataError", s);
-                    isUp = true;
+                    conversionErrorReported = true;
                 }
             }
 
@@ -146,9 +146,6 @@ public class StatisticsManager {
         builder.adEventListener(new Consumer<AppsFlyerAdEvent>() {
             @Override
             public void accept(AppsFlyerAdEvent appsFlyerAdEvent) {
-                appsFlyerAdEvent.getAdNetworkEventType();
-                appsFlyerAdEvent.getAdNetworkPayload();
-                appsFlyerAdEvent.getAdNetworkActionName();
                 LogUtils.e("AppsFlyerAdEvent", appsFlyerAdEvent.getAdNetworkActionName());
             }
         });
@@ -819,27 +816,25 @@ public class StatisticsManager {
         if (ApiManager.getContext() == null) {
             return;
         }
-        Map<String, Object> afInAppEventParameters = new HashMap<>();
+        Map<String, Object> afInAppEventParametersObject = new HashMap<>();
 //"af_revenue":"[THE_USER_REVENUE]","af_currency":"[THE_CURRENCY_CODE] ex. USD, EUR","af_content_id":"[THE_PRODUCT_ID]",
-        afInAppEventParameters.put(AFInAppEventParameterName.REVENUE, af_revenue);
-        afInAppEventParameters.put(AFInAppEventParameterName.CURRENCY, af_currency);
-        afInAppEventParameters.put(AFInAppEventParameterName.CONTENT_TYPE, af_content_type);
-        afInAppEventParameters.put(AFInAppEventParameterName.CONTENT_ID, af_content_id);
-        afInAppEventParameters.putAll(getCommonParams());
-        Map<String, String> afInAppEventParametersObject = new HashMap<>();
         afInAppEventParametersObject.put(AFInAppEventParameterName.REVENUE, af_revenue);
         afInAppEventParametersObject.put(AFInAppEventParameterName.CURRENCY, af_currency);
         afInAppEventParametersObject.put(AFInAppEventParameterName.CONTENT_TYPE, af_content_type);
         afInAppEventParametersObject.put(AFInAppEventParameterName.CONTENT_ID, af_content_id);
         afInAppEventParametersObject.putAll(getCommonParams());
+        Map<String, String> afInAppEventParameters = new HashMap<>();
+        afInAppEventParameters.put(AFInAppEventParameterName.REVENUE, af_revenue);
+        afInAppEventParameters.put(AFInAppEventParameterName.CURRENCY, af_currency);
+        afInAppEventParameters.put(AFInAppEventParameterName.CONTENT_TYPE, af_content_type);
+        afInAppEventParameters.put(AFInAppEventParameterName.CONTENT_ID, af_content_id);
+        afInAppEventParameters.putAll(getCommonParams());
         try {
             String eventName = AFInAppEventType.PURCHASE;
-            // Here the String map goes to Umeng and the Object map goes to AppsFlyer. The variable
-            // names are the reverse of their use in the other overloads.
-            MobclickAgent.onEvent(ApiManager.getContext().getApplicationContext(), eventName, afInAppEventParametersObject);
-            AppsFlyerLib.getInstance().trackEvent(ApiManager.getContext().getApplicationContext(), eventName, afInAppEventParameters);
+            MobclickAgent.onEvent(ApiManager.getContext().getApplicationContext(), eventName, afInAppEventParameters);
+            AppsFlyerLib.getInstance().trackEvent(ApiManager.getContext().getApplicationContext(), eventName, afInAppEventParametersObject);
             savePreviousEventId("buyProduct");
-            LogUtils.i(TAG, "pay" + afInAppEventParametersObject.toString());
+            LogUtils.i(TAG, "pay" + afInAppEventParameters.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -865,27 +860,27 @@ public class StatisticsManager {
             LogUtils.d("测试购买 不上报");
             return;
         }
-        Map<String, Object> afInAppEventParameters = new HashMap<>();
+        Map<String, Object> afInAppEventParametersObject = new HashMap<>();
 //"af_revenue":"[THE_USER_REVENUE]","af_currency":"[THE_CURRENCY_CODE] ex. USD, EUR","af_content_id":"[THE_PRODUCT_ID]",
-        afInAppEventParameters.put(AFInAppEventParameterName.REVENUE, af_revenue);
-        afInAppEventParameters.put(AFInAppEventParameterName.CURRENCY, af_currency);
-        afInAppEventParameters.put(AFInAppEventParameterName.CONTENT_TYPE, af_content_type);
-        afInAppEventParameters.put(AFInAppEventParameterName.CONTENT_ID, af_content_id);
-        afInAppEventParameters.putAll(getCommonParams());
-        Map<String, String> afInAppEventParametersObject = new HashMap<>();
         afInAppEventParametersObject.put(AFInAppEventParameterName.REVENUE, af_revenue);
         afInAppEventParametersObject.put(AFInAppEventParameterName.CURRENCY, af_currency);
         afInAppEventParametersObject.put(AFInAppEventParameterName.CONTENT_TYPE, af_content_type);
         afInAppEventParametersObject.put(AFInAppEventParameterName.CONTENT_ID, af_content_id);
         afInAppEventParametersObject.putAll(getCommonParams());
+        Map<String, String> afInAppEventParameters = new HashMap<>();
+        afInAppEventParameters.put(AFInAppEventParameterName.REVENUE, af_revenue);
+        afInAppEventParameters.put(AFInAppEventParameterName.CURRENCY, af_currency);
+        afInAppEventParameters.put(AFInAppEventParameterName.CONTENT_TYPE, af_content_type);
+        afInAppEventParameters.put(AFInAppEventParameterName.CONTENT_ID, af_content_id);
+        afInAppEventParameters.putAll(getCommonParams());
 
         try {
             String eventName = AFInAppEventType.PURCHASE;
-            MobclickAgent.onEvent(ApiManager.getContext().getApplicationContext(), eventName, afInAppEventParametersObject);
-            AppsFlyerLib.getInstance().trackEvent(ApiManager.getContext().getApplicationContext(), eventName, afInAppEventParameters);
+            MobclickAgent.onEvent(ApiManager.getContext().getApplicationContext(), eventName, afInAppEventParameters);
+            AppsFlyerLib.getInstance().trackEvent(ApiManager.getContext().getApplicationContext(), eventName, afInAppEventParametersObject);
 
             savePreviousEventId("buyProduct");
-            LogUtils.i(TAG, "pay" + afInAppEventParametersObject.toString());
+            LogUtils.i(TAG, "pay" + afInAppEventParameters.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1221,8 +1216,7 @@ public class StatisticsManager {
         // Null values are copied as null strings into the Bundle, and common keys then override
         // them.
         for (String key : eventValues.keySet()) {
-            String s = eventValues.get(key);
-            params.putString(key, s);
+            params.putString(key, eventValues.get(key));
         }
         params.putAll(getCommonBundle());
         if (mFirebaseAnalytics == null) {
@@ -1241,21 +1235,21 @@ public class StatisticsManager {
         // in the same Bundle the caller passed in.
         mFirebaseAnalytics.logEvent(eventId, params);
         // 累计广告收益，超过阈值时额外上报并清零
-        Total_Ads_Revenue = params.getDouble(
+        totalAdsRevenue = params.getDouble(
                 FirebaseAnalytics.Param.VALUE) + SPUtils.getInstance().getFloat("Total_Ads_Revenue");
-        params.putDouble(FirebaseAnalytics.Param.VALUE, Total_Ads_Revenue);
+        params.putDouble(FirebaseAnalytics.Param.VALUE, totalAdsRevenue);
         mFirebaseAnalytics.logEvent("Total_Ads_Revenue", params);
 
         // Only a total strictly above Constants.adrevenue fires the extra event. The total then
         // restarts from zero, so each crossing is reported once and the amount above the threshold
         // is dropped.
-        if (Total_Ads_Revenue > Constants.adrevenue) {
+        if (totalAdsRevenue > Constants.adrevenue) {
             mFirebaseAnalytics.logEvent("Total_Ads_Revenue_001", params);
-            Total_Ads_Revenue = 0;
+            totalAdsRevenue = 0;
         }
         // The total is saved as a float, so the next read of it carries float precision, not
         // double.
-        SPUtils.getInstance().put("Total_Ads_Revenue", (float) Total_Ads_Revenue);
+        SPUtils.getInstance().put("Total_Ads_Revenue", (float) totalAdsRevenue);
     }
 
     private static void logUm_plus_game_startlevelEvent(String level) {
@@ -1421,8 +1415,7 @@ public class StatisticsManager {
     private static void faceBookCustomEvent(String eventId, Map<String, String> eventValues) {
         Bundle params = new Bundle();
         for (String key : eventValues.keySet()) {
-            String s = eventValues.get(key);
-            params.putString(key, s);
+            params.putString(key, eventValues.get(key));
         }
         params.putAll(getCommonBundle());
 
@@ -1459,9 +1452,9 @@ public class StatisticsManager {
         params.put("platform", "Android");
         params.put("pottingMobSDKVersion", "2.4.2");
         //"clientuserid" : "[CLIENT_USER_ID]"
-        String mUserId = ApiManager.mUserId;
+        String userId = ApiManager.mUserId;
         // With no user id set, the AppsFlyer device id is sent instead.
-        params.put("clientuserid", TextUtils.isEmpty(mUserId) ? AppsFlyerLib.getInstance().getAppsFlyerUID(ApiManager.getContext()) : mUserId);
+        params.put("clientuserid", TextUtils.isEmpty(userId) ? AppsFlyerLib.getInstance().getAppsFlyerUID(ApiManager.getContext()) : userId);
         //client version
         params.put("versionName", SPUtils.getInstance().getString("version_name", ""));
         params.put("versionCode", SPUtils.getInstance().getString("version_code", ""));
@@ -1501,10 +1494,10 @@ public class StatisticsManager {
      * @param context Context
      */
     public static String getUmengDeviceID(Context context) {
-        String getUMIDString = UMConfigure.getUMIDString(context);
+        String umid = UMConfigure.getUMIDString(context);
         // A null or empty id is returned as "".
-        return TextUtils.isEmpty(getUMIDString) ? "" : getUMIDString;
+        return TextUtils.isEmpty(umid) ? "" : umid;
     }
 
-    private static boolean isUp;
+    private static boolean conversionErrorReported;
 }

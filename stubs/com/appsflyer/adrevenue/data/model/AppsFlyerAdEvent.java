@@ -2,22 +2,10 @@
 package com.appsflyer.adrevenue.data.model;
 
 public class AppsFlyerAdEvent {
-    private final Object adNetworkEventType;
-    private final Object adNetworkPayload;
     private final String adNetworkActionName;
 
-    public AppsFlyerAdEvent(Object adNetworkEventType, Object adNetworkPayload, String adNetworkActionName) {
-        this.adNetworkEventType = adNetworkEventType;
-        this.adNetworkPayload = adNetworkPayload;
+    public AppsFlyerAdEvent(String adNetworkActionName) {
         this.adNetworkActionName = adNetworkActionName;
-    }
-
-    public Object getAdNetworkEventType() {
-        return adNetworkEventType;
-    }
-
-    public Object getAdNetworkPayload() {
-        return adNetworkPayload;
     }
 
     public String getAdNetworkActionName() {
