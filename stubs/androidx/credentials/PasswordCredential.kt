@@ -3,7 +3,7 @@ package androidx.credentials
 
 import android.os.Bundle
 
-class PasswordCredential(val id: String, val password: String) :
+class PasswordCredential(id: String, password: String) :
     Credential(TYPE_PASSWORD_CREDENTIAL, toBundle(id, password)) {
 
     companion object {

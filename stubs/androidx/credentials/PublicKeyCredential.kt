@@ -3,7 +3,7 @@ package androidx.credentials
 
 import android.os.Bundle
 
-class PublicKeyCredential(val authenticationResponseJson: String) :
+class PublicKeyCredential(authenticationResponseJson: String) :
     Credential(TYPE_PUBLIC_KEY_CREDENTIAL, toBundle(authenticationResponseJson)) {
 
     companion object {

@@ -39,7 +39,7 @@ class LoginGoogle(private val activity: Activity) {
 
     fun signIn(clientID:String) {
 
-        this@LoginGoogle.webId  = clientID
+        webId = clientID
 
         val googleIdOption: GetGoogleIdOption = GetGoogleIdOption.Builder()
             .setFilterByAuthorizedAccounts(true) // true 只显示之前登录过的  // false 可以显示没有授权过的账户
@@ -98,13 +98,10 @@ class LoginGoogle(private val activity: Activity) {
         // Only a Google ID token credential counts as success; passkey and password results are
         // reported as login errors with code 1.
         if (credential is PublicKeyCredential) {
-            val responseJson = credential.authenticationResponseJson
             // 处理公钥凭证
             activity.finish()
             LoginUtils.getLoginError("Google 登录失败: 解析 CustomCredential 失败",1)
         } else if (credential is PasswordCredential) {
-            val username = credential.id
-            val password = credential.password
             Log.e(TAG,"CustomCredential--${credential.type}")
             // 处理密码凭证
             activity.finish()
@@ -188,7 +185,7 @@ class LoginGoogle(private val activity: Activity) {
         if (retry && e.type?.contains("TYPE_NO_CREDENTIAL") == true) {
             // 处理 TYPE_NO_CREDENTIAL 异常
             Log.e("GoogleSignIn", "未授权的 Google 账户，TYPE_NO_CREDENTIAL")
-            signInGoogle();
+            signInGoogle()
 
         }else {
             Log.e("GoogleSignIn", "发生了错误: ${e.message}", e)
@@ -198,9 +195,6 @@ class LoginGoogle(private val activity: Activity) {
 
             activity.finish()
         }
-    }
-
-    private fun handleClear(result: GetCredentialResponse) {
     }
 
     /**
