@@ -115,7 +115,7 @@ public class GameActivity extends BaseActivity {
                                 // With null extras no callback is made, although the listener is
                                 // still removed below.
                                 if (extras != null) {
-                                    Bitmap bitmap = (Bitmap) extras.getParcelable("data");
+                                    Bitmap bitmap = extras.getParcelable("data");
                                     String dir = activity.getExternalFilesDir("").getAbsolutePath() + "/IMG";
                                     File dirFile = new File(dir);
                                     if (!dirFile.exists()) {

@@ -105,7 +105,7 @@ public class BaseActivity extends UnityPlayerActivity {
                     // Reports code 2 on the first permission still denied and stops there, so
                     // later denials are not listed.
                     for (String perm : permissions) {
-                        if (!(activity.checkSelfPermission(perm) == PackageManager.PERMISSION_GRANTED)) {
+                        if (activity.checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
                             permissionCallback.onResult(2, "授权拒绝:" + perm);
                             return;
                         }

@@ -126,8 +126,7 @@ public abstract class ICenter {
             map.put("userId", uid);
             map.put("nickName", userName);
 
-            JSONObject jobj = new JSONObject(map);
-            return jobj.toString();
+            return new JSONObject(map).toString();
         }
     }
 

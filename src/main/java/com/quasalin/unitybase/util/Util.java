@@ -516,7 +516,7 @@ public class Util {
     }
 
     public static FrameLayout rootView(Activity ctx){
-        return (FrameLayout)ctx.getWindow().getDecorView().findViewById(android.R.id.content);
+        return ctx.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
 
